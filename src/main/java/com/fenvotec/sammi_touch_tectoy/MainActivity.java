@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -523,7 +524,7 @@ public class MainActivity extends FlutterActivity {
     try {
       System.loadLibrary("gsurf_rsa");
     }
-    catch (Exception ex) {
+    catch (Exception | UnsatisfiedLinkError ex) {
     }
 
     BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
@@ -678,14 +679,14 @@ public class MainActivity extends FlutterActivity {
                 if(total){
                   System.out.println("entrou no total");
                   String pay = null;
-                  String qtdIten = null; String symbol = null;
+                  String qtdIten = null; Bitmap symbol = null;
                   pay = args.get("totalVal").toString();
                   qtdIten = args.get("qtdIten").toString();
                   // symbol is always null here, and "20" is passed as a fixed value.
                   segundoDisplay.sendScreenTotal(symbol, pay, qtdIten,"20");
                 }else{
                   String prod = null;
-                  String qtd = null; String symbol = null;
+                  String qtd = null; Bitmap symbol = null;
                   prod = args.get("text").toString();
                   qtd = args.get("price").toString();
                   segundoDisplay.sendScreen(symbol, prod, qtd,"20");

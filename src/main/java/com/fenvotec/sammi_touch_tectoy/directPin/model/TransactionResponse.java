@@ -1,0 +1,4 @@
+// SKELETON
+package com.fenvotec.sammi_touch_tectoy.directPin.model;
+
+public class TransactionResponse {}

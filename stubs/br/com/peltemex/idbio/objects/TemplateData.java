@@ -1,0 +1,4 @@
+// SKELETON
+package br.com.peltemex.idbio.objects;
+
+public class TemplateData extends BaseReturn {}
