@@ -9,6 +9,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +36,12 @@ public final class Usb {
         configuration.setInterfaces(interfaces);
         return new UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, manufacturer, product, "1.0",
                 new UsbConfiguration[] {configuration}, "0001", false, false, false, false, false)
-                .build(null);
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0001";
+                    }
+                });
     }
 
     public static UsbManager manager() {
