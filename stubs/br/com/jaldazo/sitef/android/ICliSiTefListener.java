@@ -1,4 +1,5 @@
-// SKELETON
+// Stand-in for the SiTef client library's listener interface: the two callbacks through which a
+// session asks for data (onData) and reports its end (onTransactionResult).
 package br.com.jaldazo.sitef.android;
 
 public interface ICliSiTefListener {
