@@ -1,6 +1,14 @@
-// SKELETON
+// Stand-in for the Control iD SDK's answer to an identification: the user id the finger matched.
 package br.com.peltemex.idbio.objects;
 
 public class IdentifyBioData extends BaseReturn {
-    public long getId() { return 0; }
+    private final long id;
+
+    public IdentifyBioData(long id) {
+        this.id = id;
+    }
+
+    public long getId() {
+        return id;
+    }
 }
