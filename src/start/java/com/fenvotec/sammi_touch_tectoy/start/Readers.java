@@ -1,10 +1,7 @@
 package com.fenvotec.sammi_touch_tectoy.start;
 
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbInterface;
 
 import br.com.peltemex.idbio.IDBio;
 
@@ -27,17 +24,9 @@ public final class Readers {
                 UsbConstants.USB_CLASS_VENDOR_SPEC);
     }
 
-    /**
-     * As Usb.device, but with a serial number reader: SDK 35's UsbDevice refuses the null one
-     * Usb.device passes (Objects.requireNonNull).
-     */
     private static UsbDevice device(String name, int vendorId, int productId, String manufacturer,
                                     String product, int interfaceClass) {
-        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
-        configuration.setInterfaces(new UsbInterface[] {Usb.bulkInterface(0, interfaceClass)});
-        return new UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, manufacturer, product, "1.0",
-                new UsbConfiguration[] {configuration}, "0001", false, false, false, false, false)
-                .build(new IUsbSerialReader.Default());
+        return Usb.device(name, vendorId, productId, manufacturer, product, Usb.bulkInterface(0, interfaceClass));
     }
 
     /** What each reader holds: connection, finger on the sensor, stored templates. */

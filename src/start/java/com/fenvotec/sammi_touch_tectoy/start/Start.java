@@ -11,6 +11,9 @@ import androidx.startup.InitializationProvider;
 
 import com.fenvotec.sammi_touch_tectoy.MainActivity;
 import com.fenvotec.sammi_touch_tectoy.host.ShadowUsbPermissionDialog;
+import com.mivovex.SDK.AndroidBSP.NBioBSPJNI;
+
+import br.com.peltemex.idbio.IDBio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,7 @@ import java.util.Map;
  *
  * A line is a channel call, "method {json arguments}", or a host action:
  * !wait MS, !attach DEVICE [noperm], !detach DEVICE, !grant DEVICE, !deny DEVICE,
- * !intent usb-attached DEVICE, !finger READER TEMPLATE, !lift READER, !destroy, !show THING.
+ * !intent usb-attached [DEVICE], !finger READER [TEMPLATE] (none lifts it), !destroy, !show THING.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowUsbPermissionDialog.class})
@@ -50,6 +53,9 @@ public class Start {
 
         devices.put("sat", Usb.device("/dev/bus/usb/001/010", 0x0525, 0xA4A6, "SAT", "SAT"));
         devices.put("other", Usb.device("/dev/bus/usb/001/011", 0x1234, 0x5678, "Other", "Keyboard"));
+        devices.put("controlid", Readers.controlId());
+        devices.put("nitgen", Readers.nitgen());
+        Usb.attach(device("controlid"), true);
 
         Robolectric.setupContentProvider(InitializationProvider.class,
                 "com.fenvotec.sammi_touch_tectoy.androidx-startup");
@@ -92,8 +98,15 @@ public class Start {
                 System.out.println("  answered: " + ShadowUsbPermissionDialog.answer(Usb.manager(), device(words[1]), words[0].equals("grant")));
                 break;
             case "intent":
-                controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
-                        .putExtra(UsbManager.EXTRA_DEVICE, device(words[2])));
+                Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                if (words.length > 2) attached.putExtra(UsbManager.EXTRA_DEVICE, device(words[2]));
+                controller.newIntent(attached);
+                break;
+            case "finger":
+                String template = words.length > 2 ? words[2] : null;
+                if (words[1].equals("controlid")) IDBio.placeFinger(template);
+                else if (words[1].equals("nitgen")) NBioBSPJNI.placeFinger(template);
+                else throw new IllegalArgumentException("no reader named " + words[1]);
                 break;
             case "destroy":
                 controller.pause().stop().destroy();
@@ -115,6 +128,8 @@ public class Start {
 
     private String show(String thing, String file) throws Exception {
         switch (thing) {
+            case "readers":
+                return Readers.describe();
             default:
                 throw new IllegalArgumentException("nothing to show named " + thing);
         }
