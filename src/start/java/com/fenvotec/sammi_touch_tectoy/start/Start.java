@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.android.sublcdlibrary.SubLcdHelper;
+import com.elotouch.AP80.sdkhelper.AP80PrintHelper;
 import com.fenvotec.sammi_touch_tectoy.MainActivity;
 import com.fenvotec.sammi_touch_tectoy.host.ShadowUsbPermissionDialog;
 import com.mivovex.SDK.AndroidBSP.NBioBSPJNI;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
@@ -41,6 +44,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowUsbPermissionDialog.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Map<String, UsbDevice> devices = new HashMap<>();
     private ActivityController<MainActivity> controller;
@@ -130,6 +134,16 @@ public class Start {
         switch (thing) {
             case "readers":
                 return Readers.describe();
+            case "ap80":
+                return AP80PrintHelper.printed();
+            case "sublcd":
+                if (file != null && SubLcdHelper.screen() != null) {
+                    try (java.io.OutputStream out = Files.newOutputStream(Path.of(file))) {
+                        SubLcdHelper.screen().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    return SubLcdHelper.shown() + ", written to " + file;
+                }
+                return SubLcdHelper.shown();
             default:
                 throw new IllegalArgumentException("nothing to show named " + thing);
         }
