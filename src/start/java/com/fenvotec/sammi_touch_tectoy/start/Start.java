@@ -60,6 +60,8 @@ public class Start {
         devices.put("controlid", Readers.controlId());
         devices.put("nitgen", Readers.nitgen());
         Usb.attach(device("controlid"), true);
+        Screens.attachSecondaryDisplay();
+        Screens.registerVideo("/sdcard/Movies/video_02.mp4");
 
         Robolectric.setupContentProvider(InitializationProvider.class,
                 "com.fenvotec.sammi_touch_tectoy.androidx-startup");
@@ -134,6 +136,8 @@ public class Start {
         switch (thing) {
             case "readers":
                 return Readers.describe();
+            case "d2":
+                return Screens.describe();
             case "ap80":
                 return AP80PrintHelper.printed();
             case "sublcd":
