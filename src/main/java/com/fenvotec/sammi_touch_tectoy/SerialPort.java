@@ -31,7 +31,7 @@ public class SerialPort {
         }
         try {
             if (stty.waitFor() != 0) {
-                throw new IOException("stty: " + output.toString().trim());
+                throw new IOException(output.toString().trim());
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
