@@ -13,6 +13,7 @@ import com.android.sublcdlibrary.SubLcdHelper;
 import com.elotouch.AP80.sdkhelper.AP80PrintHelper;
 import com.fenvotec.sammi_touch_tectoy.MainActivity;
 import com.fenvotec.sammi_touch_tectoy.host.ShadowUsbPermissionDialog;
+import com.fenvotec.sammi_touch_tectoy.shadows.ShadowPinTerminal;
 import com.mivovex.SDK.AndroidBSP.NBioBSPJNI;
 
 import br.com.peltemex.idbio.IDBio;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,13 +43,15 @@ import java.util.Map;
  *
  * A line is a channel call, "method {json arguments}", or a host action:
  * !wait MS, !attach DEVICE [noperm], !detach DEVICE, !grant DEVICE, !deny DEVICE,
- * !intent usb-attached [DEVICE], !finger READER [TEMPLATE] (none lifts it), !destroy, !show THING.
+ * !intent usb-attached [DEVICE], !finger READER [TEMPLATE] (none lifts it), !serial-echo PATH,
+ * !destroy, !show THING.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowUsbPermissionDialog.class})
+@Config(shadows = {ShadowUsbPermissionDialog.class, ShadowPinTerminal.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Map<String, UsbDevice> devices = new HashMap<>();
+    private final List<Process> serialLines = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private Dart dart;
 
@@ -59,7 +64,11 @@ public class Start {
         devices.put("other", Usb.device("/dev/bus/usb/001/011", 0x1234, 0x5678, "Other", "Keyboard"));
         devices.put("controlid", Readers.controlId());
         devices.put("nitgen", Readers.nitgen());
+        devices.put("pinterminal", Terminals.pinTerminal());
+        devices.put("icod", Terminals.icodPrinter());
         Usb.attach(device("controlid"), true);
+        Usb.attach(device("pinterminal"), true);
+        Usb.attach(device("icod"), true);
         Screens.attachSecondaryDisplay();
         Screens.registerVideo("/sdcard/Movies/video_02.mp4");
 
@@ -84,6 +93,7 @@ public class Start {
             }
         }
         System.out.println("== end of " + calls);
+        for (Process serial : serialLines) serial.destroy();
     }
 
     private void host(String[] words) throws Exception {
@@ -114,6 +124,9 @@ public class Start {
                 else if (words[1].equals("nitgen")) NBioBSPJNI.placeFinger(template);
                 else throw new IllegalArgumentException("no reader named " + words[1]);
                 break;
+            case "serial-echo":
+                serialEcho(words[1]);
+                break;
             case "destroy":
                 controller.pause().stop().destroy();
                 break;
@@ -138,6 +151,10 @@ public class Start {
                 return Readers.describe();
             case "d2":
                 return Screens.describe();
+            case "icod":
+                return Terminals.printed();
+            case "terminal":
+                return Terminals.terminalAnswer();
             case "ap80":
                 return AP80PrintHelper.printed();
             case "sublcd":
@@ -151,6 +168,13 @@ public class Start {
             default:
                 throw new IllegalArgumentException("nothing to show named " + thing);
         }
+    }
+
+    /** Plugs a serial line in at path (a pseudo-terminal made by socat) whose far end echoes what it gets. */
+    private void serialEcho(String path) throws Exception {
+        serialLines.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + path, "exec:cat")
+                .redirectErrorStream(true).start());
+        for (int i = 0; i < 200 && !Files.exists(Path.of(path)); i++) Dart.sleep(10);
     }
 
     /** Lets MS pass for the app's threads and for its main looper's clock alike. */
