@@ -66,6 +66,8 @@ public class Start {
         devices.put("nitgen", Readers.nitgen());
         devices.put("pinterminal", Terminals.pinTerminal());
         devices.put("icod", Terminals.icodPrinter());
+        Usb.attach(device("sat"), false);
+        Usb.attach(device("other"), false);
         Usb.attach(device("controlid"), true);
         Usb.attach(device("pinterminal"), true);
         Usb.attach(device("icod"), true);
