@@ -1,8 +1,7 @@
 // Stand-in for the NYX printer service (a host program, not had): the service's binder. It keeps
-// what it printed and fed, one line each, and answers every call with its status (0 ready); while
-// the status is not 0 it prints nothing. failNext makes the next call throw RemoteException, as a
-// dead service would. A test or the start's runner hands it to bindService for the service's
-// intent (ShadowApplication.setComponentNameAndServiceForBindServiceForIntent).
+// what it printed and fed, one line each, and answers every call with the ready status 0.
+// failNext makes the next call throw RemoteException, as a dead service would. A caller hands it to
+// bindService for the service's intent (ShadowApplication.setComponentNameAndServiceForBindServiceForIntent).
 package net.nyx.printerservice;
 
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import java.util.List;
 
 public class PrinterService extends IPrinterService.Stub {
     public final List<String> printed = new ArrayList<>();
-    public volatile int status = 0;
     public volatile boolean failNext;
 
     private synchronized int put(String line) throws RemoteException {
@@ -24,10 +22,10 @@ public class PrinterService extends IPrinterService.Stub {
             failNext = false;
             throw new RemoteException("printer service died");
         }
-        if (status == 0 && line != null) {
+        if (line != null) {
             printed.add(line);
         }
-        return status;
+        return 0;
     }
 
     @Override
@@ -60,9 +58,5 @@ public class PrinterService extends IPrinterService.Stub {
     @Override
     public int getPrinterStatus() throws RemoteException {
         return put(null);
-    }
-
-    public synchronized String shown() {
-        return "NYX printer (status " + status + "):\n" + String.join("\n", printed);
     }
 }

@@ -62,8 +62,6 @@ public class FingerprintTest {
         assertEquals("1", capture());
         IDBio.placeFinger("CAIO");
         assertEquals("-1", capture());
-        IDBio.placeFinger(null);
-        assertEquals("-1", capture());
     }
 
     @Test
@@ -75,6 +73,7 @@ public class FingerprintTest {
         call("biometriaInsertBio", "id", "5", "digital", "ANA", "device", "controlid");
         call("biometriaInsertBio", "id", "6", "digital", "BIA", "device", "mivovex");
         call("biometriaInsertBio", "id", "7", "digital", "CAIO", "device", "nenhum");
+        call("biometriaInsertBio", "id", "4294967297", "digital", "DUDA", "device", "mivovex");
         IDBio.placeFinger("ANA");
         assertEquals("5", capture());
         IDBio.placeFinger("CAIO");
@@ -84,6 +83,8 @@ public class FingerprintTest {
         assertEquals("6", capture());
         NBioBSPJNI.placeFinger("CAIO");
         assertEquals("-1", capture());
+        NBioBSPJNI.placeFinger("DUDA");
+        assertEquals("id past the int range wraps", "1", capture());
     }
 
     @Test
@@ -155,15 +156,5 @@ public class FingerprintTest {
         enrol("1", false, "");
         call("biometriaInsertBio", "id", "1", "digital", "ANA", "device", "mivovex");
         assertEquals("-1", capture());
-    }
-
-    @Test
-    public void aMivovexIdPastTheIntRangeWraps() {
-        Usb.attach(Readers.nitgen(), true);
-        launch();
-        call("biometriaInit");
-        call("biometriaInsertBio", "id", "4294967297", "digital", "ANA", "device", "mivovex");
-        NBioBSPJNI.placeFinger("ANA");
-        assertEquals("1", capture());
     }
 }

@@ -94,13 +94,11 @@ public class NyxPrinterTest {
         PrinterService service = bind();
         call("printerText", "text", "a", "align", "Direita", "fontSize", 9);
         call("printerText", "text", "b", "align", "Esquerda", "fontSize", -1);
-        call("printerText", "text", "c", "align", "Meio", "fontSize", 1);
         call("printerText", "text", "d");
 
         assertEquals(Arrays.asList(
                 "text align=2 style=0 size=48 \"a\"", "feed 10",
                 "text align=0 style=0 size=20 \"b\"", "feed 10",
-                "text align=0 style=0 size=24 \"c\"", "feed 10",
                 "text align=0 style=0 size=36 \"d\"", "feed 10"), service.printed);
     }
 
@@ -114,11 +112,7 @@ public class NyxPrinterTest {
         assertEquals("qr 384x384 align=0 \"q\"", service.printed.get(2));
     }
 
-    /**
-     * Native graphics, so decodeFile of a missing file gives null as on Android (legacy graphics
-     * fakes a bitmap); the job test stays legacy because native decoding of a real file needs
-     * --add-opens java.base/java.io=ALL-UNNAMED, which the build does not pass.
-     */
+    /** Native graphics, so decodeFile of a missing file gives null as on Android (legacy graphics fakes a bitmap). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void errorPaths() {

@@ -1,7 +1,6 @@
 package com.fenvotec.sammi_touch_tectoy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -18,10 +17,9 @@ public class StartTest {
     @Test
     public void launcherIntentStartsTheAppAndTheChannelAnswers() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        assertNotNull(activity.methodChannel);
+        Dart dart = new Dart(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
 
-        Dart.Reply reply = new Dart(activity).call("noSuchMethod", null);
-        assertEquals("notImplemented", reply.kind);
+        assertEquals(false, dart.call("getDeviceInfoIDBio", null).value);
+        assertEquals("notImplemented", dart.call("noSuchMethod", null).kind);
     }
 }

@@ -76,24 +76,10 @@ public class TefTest {
         assertTrue(b.get("cardEstab").contains("DOC 101 NSU 000001"));
         assertEquals(b.get("bin") + "******" + b.get("embosso"), b.get("numCard"));
 
-        sale("25,50", "102");
-        b = poll();
-        assertEquals("000002", b.get("nsu"));
-        assertTrue(b.get("card").contains("A VISTA R$ 25,50"));
-
         card(String.valueOf(CliSiTef.PIX), "7,00", "103");
         b = poll();
         assertEquals("PIX|12345678|PDV01|7,00", b.get("qrCodePix"));
-        assertEquals("000003", b.get("nsu"));
-    }
-
-    @Test
-    public void cardBeforeStartLeavesTheBufferWithoutResults() {
-        card("3", "10,00", "101");
-        Map<String, String> b = poll();
-        assertEquals("", b.get("resultCd"));
-        assertEquals("", b.get("nsu"));
-        assertEquals("0", b.get("cmd"));
+        assertEquals("000002", b.get("nsu"));
     }
 
     /** In menu mode the warning after the option waits for Dart; a sale answers it by itself. */

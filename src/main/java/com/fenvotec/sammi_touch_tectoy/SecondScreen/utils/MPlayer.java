@@ -12,7 +12,7 @@ import java.io.IOException;
  * width given with the source.
  */
 public class MPlayer implements IMPlayer, MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
+        MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
     private MediaPlayer player;
     private IMDisplay display;
     private int width;
@@ -32,7 +32,6 @@ public class MPlayer implements IMPlayer, MediaPlayer.OnPreparedListener,
         player = new MediaPlayer();
         player.setLooping(true);
         player.setOnPreparedListener(this);
-        player.setOnCompletionListener(this);
         player.setOnVideoSizeChangedListener(this);
         try {
             player.setDataSource(path);
@@ -90,11 +89,6 @@ public class MPlayer implements IMPlayer, MediaPlayer.OnPreparedListener,
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         if (playing) start();
-    }
-
-    @Override
-    public void onCompletion(MediaPlayer mp) {
-        display.onComplete(this);
     }
 
     @Override
