@@ -82,7 +82,7 @@ public class IDBio {
         return new BaseReturn();
     }
 
-    /** The finger on the sensor; with none, the capture times out at once (nothing can arrive meanwhile). */
+    /** The finger on the sensor; with none, the capture times out at once. */
     private String capture() {
         return isConnected() ? finger : null;
     }

@@ -16,10 +16,10 @@ public class NBioBSPJNI {
     /** What identify answers when no stored template is the captured one. */
     public static final int NOT_FOUND = -1;
 
-    public static boolean isConnected = false;
+    public static volatile boolean isConnected = false;
 
     private static final Map<Integer, String> templates = new TreeMap<>();
-    private static String finger;
+    private static volatile String finger;
     private static int brightness = 0;
 
     private final UsbManager usbManager;
@@ -43,8 +43,17 @@ public class NBioBSPJNI {
         return true;
     }
 
-    /** The finger on the sensor; with none, it times out at once (nothing can arrive meanwhile). */
+    /** The finger on the sensor, waited for up to timeoutMs; null when none comes or the reader closes. */
     public String capture(int timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (ready() && finger == null && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
         return ready() ? finger : null;
     }
 

@@ -130,8 +130,8 @@ public class MainActivity extends FlutterActivity {
       cmd = command;
 
       // Commands 19 to 22, 29 to 35 and 21 return before the closing continueTransaction(""), so
-      // the flow waits until Flutter answers through "sendBuffer". Commands 1 to 4, 11 to 16, 50
-      // and 950 break instead and are resumed with an empty answer at the end.
+      // the flow waits until Flutter answers through "sendBuffer". Commands 1 to 4, 11 to 16 in
+      // menu mode, 50 and 950 break instead and are resumed with an empty answer at the end.
       switch (command) {
         case 1:
         case 2:
@@ -158,10 +158,11 @@ public class MainActivity extends FlutterActivity {
             sendDecision = "1";
             return;
           }
-          // Outside menu mode the first option "0" is picked automatically. The break still runs
-          // the closing continueTransaction("") below; only a return skips it.
+          // Outside menu mode the first option "0" is picked automatically, and the return skips
+          // the closing continueTransaction("") below, so the prompt gets one answer only.
           if(!mostraMenu){
             clisitef.continueTransaction("0");
+            return;
           }
           break;
         case 15:
@@ -796,9 +797,9 @@ public class MainActivity extends FlutterActivity {
                 captureResult.success(null);
 
               } else if (call.method.equals("biometriaCapture")) {
-                // Runs later on the main looper, and the reply is sent from there. "-1" means no
-                // finger was identified or no reader was ready.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                // Waits for the finger on its own thread, so the UI stays free, and replies on the
+                // UI thread. "-1" means no finger was identified or no reader was ready.
+                new Thread(new Runnable() {
                   @Override
                   public void run() {
                     HashMap<String, String> result = new HashMap<>();
@@ -831,9 +832,9 @@ public class MainActivity extends FlutterActivity {
                       result.put("id", "-1");
                     }
 
-                    captureResult.success(result);
+                    runOnUiThread(() -> captureResult.success(result));
                   }
-                });
+                }).start();
 
               } else if (call.method.equals("biometriaInsertBio")) {
                 HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
@@ -873,7 +874,9 @@ public class MainActivity extends FlutterActivity {
                 long userId = Long.parseLong(id);
                 Log.d("ControlID", "biometriaEnroll \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d iniciando cadastro para userId: " + id);
 
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                // The capture waits for the finger on its own thread, so the UI stays free; the
+                // reply goes back on the UI thread.
+                new Thread(new Runnable() {
                   @Override
                   public void run() {
                     HashMap<String, Object> map = new HashMap<>();
@@ -913,9 +916,9 @@ public class MainActivity extends FlutterActivity {
                       map.put("template", "");
                     }
 
-                    captureResult.success(map);
+                    runOnUiThread(() -> captureResult.success(map));
                   }
-                });
+                }).start();
 
               } else if (call.method.equals("onCreate")) {
                 // Same reconnect sequence as at startup, triggered from Flutter.

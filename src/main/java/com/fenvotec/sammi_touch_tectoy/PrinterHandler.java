@@ -60,9 +60,12 @@ public class PrinterHandler {
                 // shows its dialog asynchronously, so the caller must retry after the user
                 // accepts.
                 if (!usbManager.hasPermission(device)) {
-                    Intent permIntent = new Intent("com.fenvotec.sammi_touch_tectoy.USB_PERMISSION");
+                    // Names this app's package, so no other app can receive or fill the request.
+                    Intent permIntent = new Intent("com.fenvotec.sammi_touch_tectoy.USB_PERMISSION")
+                            .setPackage(activity.getPackageName());
                     // From API 31 a PendingIntent must declare its mutability explicitly; older
-                    // versions take FLAG_UPDATE_CURRENT.
+                    // versions take FLAG_UPDATE_CURRENT. It stays mutable so that the USB service
+                    // can add the device and the user's answer.
                     int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                             ? PendingIntent.FLAG_MUTABLE
                             : PendingIntent.FLAG_UPDATE_CURRENT;
@@ -102,14 +105,19 @@ public class PrinterHandler {
                 int CHUNK = 512;
                 // Sends the data in 512-byte pieces, each waiting up to 3000 ms; for example, 1300
                 // bytes go as 512, 512 and 276. Empty data sends nothing and still replies with
-                // success.
-                for (int offset = 0; offset < data.length; offset += CHUNK) {
+                // success. A failed piece (a negative count) ends the job with an error.
+                int sent = 0;
+                for (int offset = 0; sent >= 0 && offset < data.length; offset += CHUNK) {
                     int len = Math.min(CHUNK, data.length - offset);
                     byte[] chunkData = Arrays.copyOfRange(data, offset, offset + len);
-                    conn.bulkTransfer(out, chunkData, len, 3000);
+                    sent = conn.bulkTransfer(out, chunkData, len, 3000);
                 }
                 conn.releaseInterface(iface);
                 conn.close();
+                if (sent < 0) {
+                    activity.runOnUiThread(() -> result.error("ERRO", "Falha ao enviar para a impressora", null));
+                    return;
+                }
                 activity.runOnUiThread(() -> result.success(0));
 
             } catch (Exception e) {
@@ -141,7 +149,8 @@ public class PrinterHandler {
                     return;
                 }
                 if (!usbManager.hasPermission(device)) {
-                    Intent permIntent = new Intent("com.fenvotec.sammi_touch_tectoy.USB_PERMISSION");
+                    Intent permIntent = new Intent("com.fenvotec.sammi_touch_tectoy.USB_PERMISSION")
+                            .setPackage(activity.getPackageName());
                     int pflags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
                     PendingIntent pi = PendingIntent.getBroadcast(activity, 0, permIntent, pflags);
                     usbManager.requestPermission(device, pi);
@@ -174,20 +183,25 @@ public class PrinterHandler {
                 byte[] initCmd = {0x1B, 0x40};
                 // ESC @ goes in its own transfer before any text, so the printer starts from its
                 // default state.
-                conn.bulkTransfer(out, initCmd, initCmd.length, 3000);
+                // A failed transfer (a negative count) stops the job and ends it with an error.
+                int sent = conn.bulkTransfer(out, initCmd, initCmd.length, 3000);
                 // ISO-8859-1 gives one byte per character; characters outside Latin-1 become '?'.
                 byte[] txtBytes = texto.getBytes("ISO-8859-1");
                 int CHUNK = 512;
-                for (int offset = 0; offset < txtBytes.length; offset += CHUNK) {
+                for (int offset = 0; sent >= 0 && offset < txtBytes.length; offset += CHUNK) {
                     int len = Math.min(CHUNK, txtBytes.length - offset);
                     byte[] chunkData = Arrays.copyOfRange(txtBytes, offset, offset + len);
-                    conn.bulkTransfer(out, chunkData, len, 3000);
+                    sent = conn.bulkTransfer(out, chunkData, len, 3000);
                 }
                 byte[] cutCmd = {0x1B, 0x64, 0x05, 0x1D, 0x56, 0x41, 0x05};
                 // Sent only after the last text chunk, so it follows everything printed.
-                conn.bulkTransfer(out, cutCmd, cutCmd.length, 3000);
+                if (sent >= 0) sent = conn.bulkTransfer(out, cutCmd, cutCmd.length, 3000);
                 conn.releaseInterface(iface);
                 conn.close();
+                if (sent < 0) {
+                    activity.runOnUiThread(() -> result.error("ERRO", "Falha ao enviar para a impressora", null));
+                    return;
+                }
                 activity.runOnUiThread(() -> result.success(0));
             } catch (Exception e) {
                 android.util.Log.e("PrinterHandler", "Erro ICOD: " + e.getMessage(), e);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one port at a time; opening again replaces the fields without closing the previous port.
+ * Holds one port at a time; opening again closes the previous port before replacing the fields.
  */
 public class SerialPortHandler {
 
@@ -21,6 +21,7 @@ public class SerialPortHandler {
     // Método para abrir a porta serial
     public void openSerialPort(String path, int baudRate, int flags, MethodChannel.Result result) {
         try {
+            if (serialPort != null) serialPort.close();
             File device = new File(path);
             serialPort = new SerialPort(device, baudRate, flags);
             // The casts assume file-backed streams. Any other type throws ClassCastException,

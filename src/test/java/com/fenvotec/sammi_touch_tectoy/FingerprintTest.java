@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,38 @@ public class FingerprintTest {
         assertEquals("8", capture());
         NBioBSPJNI.placeFinger("BIA");
         assertEquals("-1", capture());
+    }
+
+    /** Sends the call without waiting for its reply, which comes once the reader has a finger. */
+    private Dart.Reply send(String method, Object... keysAndValues) {
+        HashMap<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) args.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return dart.call(method, new HashMap<>(Map.of("args", args)), 0);
+    }
+
+    private static Object await(Dart.Reply reply) {
+        for (int i = 0; i < 300 && reply.kind == null; i++) {
+            Dart.idle();
+            Dart.sleep(10);
+        }
+        return reply.value;
+    }
+
+    @Test
+    public void enrolAndCaptureWaitForTheFingerWithoutHoldingTheApp() {
+        Usb.attach(Readers.nitgen(), true);
+        launch();
+        call("biometriaInit");
+        Dart.Reply enrol = send("biometriaEnroll", "id", "8");
+        assertEquals("mivovex", call("getDispositivoBio"));
+        NBioBSPJNI.placeFinger("ANA");
+        assertEquals(Map.of("success", true, "template", ""), await(enrol));
+
+        NBioBSPJNI.placeFinger(null);
+        Dart.Reply capture = send("biometriaCapture");
+        assertEquals("mivovex", call("getDispositivoBio"));
+        NBioBSPJNI.placeFinger("ANA");
+        assertEquals("8", ((Map<?, ?>) await(capture)).get("id"));
     }
 
     @Test

@@ -106,15 +106,27 @@ public class PrinterAndSubLcdTest {
         assertEquals(Color.rgb(255, 200, 0), logo.getPixel(210, 375));
     }
 
+    /** True when the sub-LCD shows screen, rotated as the display sends it. */
+    private static boolean shows(Bitmap screen) {
+        return SubLcdHelper.getInstance().doRotateBitmap(screen, 90).sameAs(SubLcdHelper.screen());
+    }
+
     @Test
-    public void initCyclesItsSampleProductsEvery2s() {
-        new SegundoDisplay().init();
+    public void initCyclesItsSampleProductsEvery2sThenShowsTheirTotal() {
+        SegundoDisplay display = new SegundoDisplay();
+        display.init();
         ShadowLooper.idleMainLooper(1, SECONDS);
         assertEquals(1, SubLcdHelper.sends());
+        assertTrue(shows(display.textToBitmap("Bergamota", String.format("R$%.2f", 5.00), "20")));
         ShadowLooper.idleMainLooper(2, SECONDS);
         assertEquals(2, SubLcdHelper.sends());
         ShadowLooper.idleMainLooper(2, SECONDS);
         assertEquals(3, SubLcdHelper.sends());
+        assertTrue(shows(display.textToBitmap("Arroz", String.format("R$%.2f", 7.00), "20")));
+        // The total, asked for inside the busy window, comes when the window ends.
+        ShadowLooper.idleMainLooper(2, SECONDS);
+        assertEquals(4, SubLcdHelper.sends());
+        assertTrue(shows(display.textToBitmapTotal(String.format("R$%.2f", 15.50), "3", "")));
     }
 
     @Test
@@ -126,9 +138,8 @@ public class PrinterAndSubLcdTest {
         assertEquals(1, SubLcdHelper.sends());
 
         ShadowLooper.idleMainLooper(1, MILLISECONDS);
-        assertEquals("held screen not sent", 1, SubLcdHelper.sends());
-        display.sendScreen(null, "C", "3", "");
         assertEquals(2, SubLcdHelper.sends());
+        assertTrue(shows(display.textToBitmap("B", "2", "")));
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.fenvotec.sammi_touch_tectoy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.fenvotec.sammi_touch_tectoy.directPin.TreatmentData;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,7 +120,17 @@ public class UsbDevicesTest {
 
         Usb.attach(Terminals.icodPrinter(), false);
         assertEquals("NO_PERMISSION", dart.call("imprimirViaICOD", text, 5000).code);
+        assertNotNull("the permission request names the app", permissionRequest());
+        permissionRequest().cancel();
         assertEquals("NO_PERMISSION", dart.call("imprimirBytesViaICOD", bytes, 5000).code);
+        assertNotNull("the permission request names the app", permissionRequest());
+    }
+
+    /** The app's pending USB permission request for the ICOD printer, if its intent names the app. */
+    private static PendingIntent permissionRequest() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.fenvotec.sammi_touch_tectoy.USB_PERMISSION").setPackage(app.getPackageName());
+        return PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
     }
 
     private static byte[] frame(String json) {
@@ -151,6 +165,8 @@ public class UsbDevicesTest {
 
     @Test
     public void frameWithBadCrcIsRefused() {
+        // calculate is the same CRC-16/CCITT as computeChecksum (0x31C3 for "123456789").
+        assertEquals(0x31C3, CRC16CCITT.calculate("123456789".getBytes(StandardCharsets.US_ASCII), 9) & 0xFFFF);
         byte[] frame = frame(ANSWER);
         frame[frame.length - 2] ^= 0x01;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();

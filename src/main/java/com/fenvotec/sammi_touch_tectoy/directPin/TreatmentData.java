@@ -147,7 +147,8 @@ public class TreatmentData {
                 data = new byte[bytesRead];
                 System.out.println(Arrays.toString(data));
                 int c = 0;
-                for (int j = 1; j < bytesRead; j++) {
+                // The payload starts right after the start byte and ends before ETX.
+                for (int j = i + 1; j < bytesRead; j++) {
                     if (msg[j] == 0x17) {
                         break;
                     }
@@ -155,6 +156,7 @@ public class TreatmentData {
                     data[c] = msg[j];
                     c++;
                 }
+                data = Arrays.copyOf(data, c);
             }
             if (data != null) {
                 break;
@@ -162,6 +164,10 @@ public class TreatmentData {
         }
 
         // Calculos do CRC16 e verificação
+        // No start byte, or too short to hold the CRC, as parsePayload checks.
+        if (data == null || data.length < 2) {
+            return null;
+        }
         short ret = CRC16CCITT.calculate(data, data.length);
         if (ret != 0) {
             return null;

@@ -38,9 +38,12 @@ public class UsbHandlerPin {
 
 
     /**
-     * Read by callers polling getLastResponse while the reader thread replaces it.
+     * Read by callers polling getLastResponse while the reader thread replaces it, hence volatile.
      */
-    private static String lastMessage = "Sem resposta";
+    private static volatile String lastMessage = "Sem resposta";
+
+    /** The thread reading the last transaction's reply, if any. */
+    private static Thread reader;
 
     /**
      * Must run before sendTransaction. It only connects if the device is present and permission is
@@ -111,6 +114,23 @@ public class UsbHandlerPin {
             return;
         }
 
+        // One reader at a time: a reader still waiting for the previous transaction's reply is
+        // stopped, and what that reply left unread is dropped, before this request goes out. So
+        // the two replies are neither split between readers nor taken for one another, and no
+        // late timeout overwrites this one.
+        if (reader != null && reader.isAlive()) {
+            reader.interrupt();
+            try {
+                reader.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] unread = new byte[1024];
+            while (usbConnection.bulkTransfer(readEndpoint, unread, unread.length, 50) > 0) {
+                // descartado
+            }
+        }
+
         // Cleared so a poll cannot return the previous transaction's reply.
         lastMessage = "sem resposta";
 
@@ -126,19 +146,21 @@ public class UsbHandlerPin {
 
             } else {
                 Log.e("USB", "Erro ao enviar transação para o terminal");
+                lastMessage = "Erro ao enviar transação para o terminal";
             }
         } catch (Exception e) {
             Log.e("USB", "Erro ao montar transação: " + e.getMessage());
+            lastMessage = "Erro ao montar transação";
         }
     }
 
     /**
      * Reads on a new thread with a fresh buffer each call, so partial data from an earlier
-     * transaction is not reused.
+     * transaction is not reused. The thread ends when interrupted, at its next pause.
      */
     private static void receiveResponse() {
         final ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
-        new Thread(() -> {
+        reader = new Thread(() -> {
             byte[] readBuffer = new byte[1024];
             long timeoutStart = System.currentTimeMillis();
             // Each loop takes up to 500 ms of read timeout plus a 500 ms sleep, so 60 s allows
@@ -189,7 +211,8 @@ public class UsbHandlerPin {
 
             // Reached only when no valid frame arrived within the window.
             lastMessage = "Timeout ao aguardar resposta do terminal";
-        }).start();
+        });
+        reader.start();
     }
 
     /**

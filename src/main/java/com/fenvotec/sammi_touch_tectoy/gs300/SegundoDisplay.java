@@ -65,7 +65,7 @@ public class SegundoDisplay {
                 totalGeral[0] += p.preco;
 
                 // Exibe um produto na tela
-                sendScreen(null, "Pão Francês", "20", "20");
+                sendScreen(p.image, p.name, String.format("R$%.2f", p.preco), "20");
 
                 // Próximo índice (looping)
                 index = (index + 1) % produtos.size();
@@ -73,9 +73,9 @@ public class SegundoDisplay {
                 // Quando der a volta, zera o subtotal e atualiza o display como "Total de Produtos"
                 if (index == 0) {
                     // The product screen just above has set the busy flag, so this request goes to
-                    // displayBuffer instead of straight to the display. %.2f uses the default
+                    // displayBuffer and is shown when the flag is cleared. %.2f uses the default
                     // locale, so the decimal separator may be a comma.
-                    sendScreen(null, "Total de produtos", "", String.format("R$%.2f", totalGeral[0]));
+                    sendScreenTotal(null, String.format("R$%.2f", totalGeral[0]), String.valueOf(produtos.size()), "");
 
                     // Reinicia o subtotal para o próximo loop
                     subtotal[0] = 0.0;
@@ -92,14 +92,18 @@ public class SegundoDisplay {
      */
     public void showNextScreenFromBuffer() {
         // Entries come in pairs queued by the sendScreen* methods: the caller's bitmap first, then
-        // the rendered screen.
+        // the rendered screen, which is what is sent, as the sendScreen* methods send it.
         if (!displayBuffer.isEmpty()) {
             Bitmap nextBitmap = displayBuffer.poll();
-            // If the first entry is null, the second entry stays queued.
-            if (!displayBuffer.isEmpty() && nextBitmap != null) {
-                Object nextText = displayBuffer.poll();
-                if (nextText instanceof String) {
-                    sendScreen(nextBitmap, (String) nextText, "", "");
+            if (!displayBuffer.isEmpty()) {
+                Bitmap nextScreen = displayBuffer.poll();
+                try {
+                    displayBusy = true;
+                    SubLcdHelper.getInstance().sendBitmap(SubLcdHelper.getInstance().doRotateBitmap(nextScreen, 90));
+                    mHandler.sendEmptyMessageDelayed(MSG_UPDATE_DISPLAY_BUSY_FLAG, 2000);
+                } catch (SubLcdException e) {
+                    e.printStackTrace();
+                    displayBusy = false;
                 }
             }
         }

@@ -33,13 +33,15 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The start: a till under Robolectric. It attaches the stand-in hardware a real till has, starts
  * the app as Android does (its providers, then MainActivity from the launcher intent), then plays
- * the Dart side from the calls file named by -Dcalls, printing each reply as it comes.
+ * the Dart side from the calls file named by -Dcalls, printing each reply as it comes (one that
+ * comes after its call's second is printed after the line during which it came).
  *
  * A line is a channel call, "method {json arguments}", or a host action:
  * !wait MS, !attach DEVICE [noperm], !detach DEVICE, !grant DEVICE, !deny DEVICE,
@@ -52,6 +54,8 @@ import java.util.Map;
 public class Start {
     private final Map<String, UsbDevice> devices = new HashMap<>();
     private final List<Process> serialLines = new ArrayList<>();
+    /** Calls that had no reply within their second, with the method each was. */
+    private final List<Map.Entry<String, Dart.Reply>> late = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private Dart dart;
 
@@ -91,7 +95,15 @@ public class Start {
                 int space = line.indexOf(' ');
                 String method = space < 0 ? line : line.substring(0, space);
                 Object arguments = space < 0 ? null : Dart.fromJson(new org.json.JSONTokener(line.substring(space + 1)).nextValue());
-                System.out.println("< " + dart.call(method, arguments, 1000));
+                Dart.Reply reply = dart.call(method, arguments, 1000);
+                System.out.println("< " + reply);
+                if (reply.kind == null) late.add(Map.entry(method, reply));
+            }
+            for (Iterator<Map.Entry<String, Dart.Reply>> it = late.iterator(); it.hasNext(); ) {
+                Map.Entry<String, Dart.Reply> call = it.next();
+                if (call.getValue().kind == null) continue;
+                System.out.println("< late reply to " + call.getKey() + ": " + call.getValue());
+                it.remove();
             }
         }
         System.out.println("== end of " + calls);

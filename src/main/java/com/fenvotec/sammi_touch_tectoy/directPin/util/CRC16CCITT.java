@@ -33,7 +33,8 @@ public class CRC16CCITT {
         short crc = 0;
         // Only the first length bytes are read.
         for (int index = 0; index < length; index++) {
-            crc = (short) ((crc ^ (data[index] & 0xff)) & 0xffff);  // & 0xffff para garantir que fique dentro do limite de 16 bits
+            // Each byte goes into the high bits, most significant bit first, as in computeChecksum.
+            crc = (short) ((crc ^ ((data[index] & 0xff) << 8)) & 0xffff);  // & 0xffff para garantir que fique dentro do limite de 16 bits
             for (int i = 0; i < 8; i++) {
                 // Bit 15 must be read before the shift pushes it out.
                 boolean mostSignificantBitSet = (0x8000 & crc) != 0;
