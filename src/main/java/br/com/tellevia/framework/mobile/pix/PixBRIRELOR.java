@@ -72,6 +72,7 @@ public class PixBRIRELOR implements IPixBRIRELOR {
 
             OutputStream stream = con.getOutputStream();
             stream.write(message);
+            stream.close();
 
             //Recebe o out put do HTTP
             int r = con.getResponseCode();
@@ -137,6 +138,7 @@ public class PixBRIRELOR implements IPixBRIRELOR {
 
             OutputStream stream = con.getOutputStream();
             stream.write(message);
+            stream.close();
 
             //Recebe o out put do HTTP
             int r = con.getResponseCode();
@@ -188,7 +190,7 @@ public class PixBRIRELOR implements IPixBRIRELOR {
             }
             else
             {
-                BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                BufferedReader br = new BufferedReader(new InputStreamReader(r >= 400 ? con.getErrorStream() : con.getInputStream()));
 
                 while((line = br.readLine()) != null )
                 {

@@ -1,7 +1,6 @@
 package br.com.tellevia.framework.mobile.sat;
 
 import android.content.Context;
-import android.os.Environment;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaCheckedException;
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
@@ -41,11 +40,11 @@ public class PersistenciaJSON {
         Utils.apagarArquivo(strNomeDoArquivo, context);
     }
 
-    public static void persiste(InfCFe pInfCFe) throws TelleviaCheckedException {
+    public static void persiste(InfCFe pInfCFe, Context context) throws TelleviaCheckedException {
         try {
-            File criarArquivo = new File(Environment.getDownloadCacheDirectory(), strNomeDoArquivo);
-            FileOutputStream writer = new FileOutputStream(criarArquivo, false);
+            File criarArquivo = new File(context.getFilesDir(), strNomeDoArquivo);
             String strInfCFe = new JsonMapper().toJson(pInfCFe).concat("\n");
+            FileOutputStream writer = new FileOutputStream(criarArquivo, false);
             writer.write(strInfCFe.getBytes());
             writer.close();
 

@@ -1,7 +1,6 @@
 package br.com.tellevia.framework.mobile.sat;
 
 import android.content.Context;
-import android.os.Environment;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaCheckedException;
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
@@ -37,7 +36,7 @@ public class PersistenciaXML {
                 xmlReader.alias(SAT_Framework_XML.class, "DARUMAMOBILESAT");
                 SAT_Framework_XML sat = (SAT_Framework_XML) xmlReader.read(xmlSat);
                 sat.completaXml();
-                persiste(sat);
+                persiste(sat, context);
                 return sat;
             }
 
@@ -47,7 +46,7 @@ public class PersistenciaXML {
         }
     }
 
-    public static void persiste(SAT_Framework_XML sat) throws TelleviaCheckedException {
+    public static void persiste(SAT_Framework_XML sat, Context context) throws TelleviaCheckedException {
         StringWriter writer = new StringWriter();
         WriterConfig writerConfig = new WriterConfig(0);
         XmlWriter xmlWriter = new XmlWriter(writerConfig);
@@ -55,7 +54,7 @@ public class PersistenciaXML {
             xmlWriter.write(sat, writer);
             String xml = writer.toString();
 
-            File criarArquivo = new File(Environment.getDownloadCacheDirectory(), "SAT_Framework.xml");
+            File criarArquivo = new File(context.getFilesDir(), "SAT_Framework.xml");
             FileOutputStream writer2 = new FileOutputStream(criarArquivo, false);
             xml = xml.concat("\n");
             writer2.write(xml.getBytes());

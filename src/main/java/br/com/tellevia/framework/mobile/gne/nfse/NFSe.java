@@ -144,7 +144,7 @@ public class NFSe extends Utils
             //Achou tag preenchida ----0.2
             for(int i = 3; i < 11; i++)
             {
-                if(informe[pos].equals(""))
+                if(informe[i].equals(""))
                 {
                     throw new TelleviaException(-99, "Erro na quantidade de parametos obrigatorios informados");
                 }
@@ -312,7 +312,15 @@ public class NFSe extends Utils
         //-----------------------------------------0.1
         
         //Apenas os status 100, 101, 104 e 105 sao aceitos -------0.2
-        int codRet = Integer.parseInt(cStat);
+        int codRet;
+        try
+        {
+            codRet = Integer.parseInt(cStat);
+        }
+        catch(NumberFormatException ex)
+        {
+            return -1;
+        }
         
         switch(codRet)
         {
