@@ -170,6 +170,7 @@ public class USBManager {
             } catch (Exception ex) {
                 StringWriter sw = new StringWriter();
                 ex.printStackTrace(new PrintWriter(sw));
+                Log.e(IDBio.TAG, sw.toString());
             }
         }
     };
@@ -187,7 +188,7 @@ public class USBManager {
                         // exists do nothing.
                         if (connection == null && device != null) {
                             connection = usbManager.openDevice(device);
-                            new ConnectionThread().run();
+                            new ConnectionThread().start();
                         }
                     } else {
                         Log.d(IDBio.TAG, "Uso não autorizado");
@@ -207,6 +208,11 @@ public class USBManager {
             serialPort.close();
             // Cleared so the next connection attempt creates a fresh serial device.
             serialPort = null;
+        }
+        // Closed and cleared so a later grant (e.g. the reconnect) opens the device again.
+        if (connection != null) {
+            connection.close();
+            connection = null;
         }
 
         context.unregisterReceiver(usbReceiver);
@@ -234,8 +240,9 @@ public class USBManager {
 
     private void requestUserPermission() {
         // FLAG_MUTABLE lets the system add the device and EXTRA_PERMISSION_GRANTED extras to this
-        // intent. Without them usbReceiver's extras check would drop the reply.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE);
+        // intent. Without them usbReceiver's extras check would drop the reply. The package makes
+        // it explicit, so only this app can receive it.
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
         usbManager.requestPermission(device, mPendingIntent);
     }
 

@@ -535,6 +535,7 @@ public class NScanFM {
 					if (width <= 0 || height <= 0 || (long) width * height > Integer.MAX_VALUE - 0x14) return null;
 					int length = width * height;
 					byte[] recBody = getExtraData((byte)receiveHeaderPacket.getCommand(),length );
+					if (recBody == null) return null;
 					Trace.e("응답 : " +getHexString(receiveHeaderPacket.getBytes())+" + "+recBody.length +"Byte");
 					byte[] total = new byte[length + 0x14];
 					System.arraycopy(recHeader, 0, total, 0, recHeader.length);
@@ -544,6 +545,7 @@ public class NScanFM {
 				}	
 				if (receiveHeaderPacket.getExtraDataLen() < 0 || receiveHeaderPacket.getExtraDataLen() > Integer.MAX_VALUE - 0x14) return null;
 				byte[] recBody = getExtraData((byte)receiveHeaderPacket.getCommand(),receiveHeaderPacket.getExtraDataLen() );
+				if (recBody == null) return null;
 				Trace.e("응답 : " +getHexString(receiveHeaderPacket.getBytes())+" + "+recBody.length +"Byte");
 				byte[] total = new byte[receiveHeaderPacket.getExtraDataLen() + 0x14];
 				System.arraycopy(recHeader, 0, total, 0, recHeader.length);

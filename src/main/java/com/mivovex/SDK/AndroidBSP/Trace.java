@@ -10,9 +10,6 @@ public class Trace
     private static final String TAG = "NBioBSPJNI";
     private static final boolean isUserBuild = BuildConfig.DEBUG;
 
-    private static Exception e = null;
-    private static StackTraceElement element = null;
-
     public static void e(String msg)
     {
         if(isUserBuild)
@@ -43,9 +40,9 @@ public class Trace
     {
         if(isUserBuild)
         {
-            e = new Exception();
+            Exception e = new Exception();
             // Frame 1 is the caller of this method, and its file and line prefix the message.
-            element = e.getStackTrace()[1];
+            StackTraceElement element = e.getStackTrace()[1];
             String strLog = String.format("[%s : %d] %s", element.getFileName(), element.getLineNumber(), msg);
             Log.i(TAG, strLog);
         }
@@ -55,8 +52,8 @@ public class Trace
     {
         if(isUserBuild)
         {
-            e = new Exception();
-            element = e.getStackTrace()[1];
+            Exception e = new Exception();
+            StackTraceElement element = e.getStackTrace()[1];
             String strLog = String.format("[%s : %d] %s", element.getFileName(), element.getLineNumber(), msg);
             Log.d(TAG, strLog);
         }
@@ -66,10 +63,10 @@ public class Trace
     {
         if(isUserBuild)
         {
-            e = new Exception();
-            element = e.getStackTrace()[1];
+            Exception e = new Exception();
+            StackTraceElement element = e.getStackTrace()[1];
             String strLog = String.format("[%s : %d] %s", element.getFileName(), element.getLineNumber(), msg);
-            Log.d(TAG, strLog);
+            Log.v(TAG, strLog);
         }
     }
 }

@@ -79,8 +79,8 @@ public class UsbScannerMessage {
         mCommandReqBuffer.put(dataLen);
         mCommandReqBuffer.put((byte)0);
 
-        // Relative put that does not reset position. A second call appends after the first, and
-        // more than 4 bytes in total throws BufferOverflowException.
+        // Written from the start each call, like the request buffer.
+        mCommandDataBuffer.position(0);
         mCommandDataBuffer.put(data);
     }
 
@@ -95,6 +95,7 @@ public class UsbScannerMessage {
         mCommandReqBuffer.put(dataLen);
         mCommandReqBuffer.put((byte)0);
 
+        mCommandDataBuffer.position(0);
         mCommandDataBuffer.put(data);
     }
 
@@ -167,8 +168,8 @@ public class UsbScannerMessage {
     protected boolean sendBulkQueue(UsbRequest usbRequest){
         boolean ret;
         usbRequest.setClientData(this);
-        // Defaults to 16384 bytes, the default constructor's buffer size.
-        ret = usbRequest.queue(mBulkBuffer, BULK_VAL_LEN);
+        // Queues the whole buffer, whichever constructor sized it.
+        ret = usbRequest.queue(mBulkBuffer, mBulkBuffer.capacity());
         return ret;
     }
 

@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * USB serial link to a scale. The I/O manager thread queues incoming chunks through onNewData, and
@@ -51,7 +50,7 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialInputOutput
         usbIoManager = null;
 
         try {
-            if(usbSerialPort.isOpen())
+            if(usbSerialPort != null && usbSerialPort.isOpen())
                 usbSerialPort.close();
         } catch (IOException ignored) {}
         usbSerialPort = null;
@@ -122,7 +121,7 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialInputOutput
                         if(usbConnection == null &&
                             usbPermission == UsbPermission.Unknown && !usbManager.hasPermission(driver.getDevice())) {
 
-                            PendingIntent usbPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(INTENT_ACTION_GRANT_USB), 0);
+                            PendingIntent usbPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(INTENT_ACTION_GRANT_USB).setPackage(context.getPackageName()), 0);
                             usbManager.requestPermission(driver.getDevice(), usbPermissionIntent);
                             throw new SecurityException("Usuário não tem permissão para acessar dispositivo");
 
@@ -139,9 +138,9 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialInputOutput
 
                         this.usbIoManager = new SerialInputOutputManager(this.usbSerialPort, this);
 
-                        // Each successful open starts a new single-thread executor to run the
-                        // reader.
-                        Executors.newSingleThreadExecutor().submit(this.usbIoManager);
+                        // Each successful open starts a new thread to run the reader; it ends when
+                        // the reader stops.
+                        new Thread(this.usbIoManager).start();
 
                     } catch (Exception e) {
                         this.disconnect();
@@ -166,29 +165,33 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialInputOutput
             ArrayList<Byte> bytes = new ArrayList<>();
             bytes.clear();
 
-            incomingData.clear();
+            synchronized (incomingData) {
+                incomingData.clear();
+            }
 
             while (!foundEnd && timeOut > System.currentTimeMillis()) {
                 if (incomingData.size() > 0) {
-                    do {
-                        byte[] msg = incomingData.remove(0);
-                        for(byte b : msg) {
-                            bytes.add(b);
-                        }
+                    synchronized (incomingData) {
+                        do {
+                            byte[] msg = incomingData.remove(0);
+                            for(byte b : msg) {
+                                bytes.add(b);
+                            }
 
-                    } while (incomingData.size() > 0);
+                        } while (incomingData.size() > 0);
 
-                    // The terminator is looked for only at the end of the accumulated bytes, after
-                    // each drain.
-                    if ((bytes.get(bytes.size() - 1) == 49) && (bytes.size() > 2) ) {
-                        Byte cara1 = bytes.get(bytes.size() - 2);
-                        Byte cara2 = bytes.get(bytes.size() - 3);
-                        if (cara1 == 48 && cara2 == 80) {
-                            foundEnd = true;
+                        // The terminator is looked for only at the end of the accumulated bytes, after
+                        // each drain.
+                        if ((bytes.get(bytes.size() - 1) == 49) && (bytes.size() > 2) ) {
+                            Byte cara1 = bytes.get(bytes.size() - 2);
+                            Byte cara2 = bytes.get(bytes.size() - 3);
+                            if (cara1 == 48 && cara2 == 80) {
+                                foundEnd = true;
+                            } // if
                         } // if
-                    } // if
 
-                    incomingData.clear();
+                        incomingData.clear();
+                    }
 
                     if (foundEnd){
 

@@ -25,6 +25,7 @@ class TecToyServiceScan {
 
     private static final String ACTION_DATA_CODE_RECEIVED = "com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED";
     private static final String DATA = "data";
+    private static final String ACTION_DATAWEDGE = "com.zebra.datacapture1.ACTION";
     private Context ctx;
     private IScanInterface scanInterface;
     private ServiceConnection connService = new ServiceConnection() {
@@ -42,6 +43,8 @@ class TecToyServiceScan {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String result = intent.getStringExtra("data");
+            if (result == null)
+                result = intent.getStringExtra("com.symbol.datawedge.data_string");
 
 
             // Null or empty results are ignored. A valid one goes to the callback, and then the
@@ -68,8 +71,11 @@ class TecToyServiceScan {
 
             // On K2 and K2_MINI only the callback is registered here. Codes still reach it through
             // the receiver.
-            if (d != Dispositivo.K2 && d != Dispositivo.K2_MINI)
+            if (d != Dispositivo.K2 && d != Dispositivo.K2_MINI) {
+                if (scanInterface == null)
+                    throw new RemoteException("Serviço do scanner não conectado");
                 scanInterface.startScan();
+            }
 
         } catch (RemoteException e) {
             throw ScannerError.create(e, "TECTOY", -531, "Erro ao iniciar scanner");
@@ -78,6 +84,8 @@ class TecToyServiceScan {
 
     public String modeloScanner(){
         try {
+            if (scanInterface == null)
+                throw new RemoteException("Serviço do scanner não conectado");
             // Any model code not listed maps to "NAO IDENTIFICADO".
             switch (scanInterface.getModel()) {
                 case 101:
@@ -134,6 +142,8 @@ class TecToyServiceScan {
 
     public void pararScan() {
         try {
+            if (scanInterface == null)
+                throw new RemoteException("Serviço do scanner não conectado");
             scanInterface.stopScan();
         } catch (RemoteException e) {
             // Uses -532 like modeloScanner, so the code alone does not tell which call failed.
@@ -159,6 +169,7 @@ class TecToyServiceScan {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_DATA_CODE_RECEIVED);
+        filter.addAction(ACTION_DATAWEDGE);
         ctx.registerReceiver(this.receiver, filter);
     }
 
@@ -223,7 +234,7 @@ class TecToyServiceScan {
 
         Bundle bParamList = new Bundle();
         bParamList.putString("intent_output_enabled", "true");
-        bParamList.putString("intent_action", "com.zebra.datacapture1.ACTION");
+        bParamList.putString("intent_action", ACTION_DATAWEDGE);
         bParamList.putString("intent_delivery", "2");
         bPluginConfig.putBundle("PARAM_LIST", bParamList);
 
