@@ -80,7 +80,7 @@ public final class SatInitializer implements Initializer<Sat> {
             }
           }
         }
-        else {
+        else if (usbDevice != null) {
           Log.i(TAG, String.format("Permission denied for device: 0x%04x:0x%04x", usbDevice.getVendorId(),
               usbDevice.getProductId()));
         }

@@ -95,6 +95,13 @@ public class SatStartTest {
         startAgainAfterUnplug();
     }
 
+    @Test
+    public void aDeniedAnswerWithoutADeviceDoesNotCrashTheApp() {
+        startApp();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("br.com.altania.Sat.USB_PERMISSION"));
+        assertTrue(logged("Handling permission response: br.com.altania.Sat.USB_PERMISSION"));
+    }
+
     private void startAgainAfterUnplug() throws Exception {
         resetStartup();
         startApp();

@@ -188,14 +188,13 @@ public class GPINpad
 
 	/**
 	 * Returns a new zero-filled array of newSize with original copied to its start, so bytes past
-	 * the copied data are 0 and serve as terminators. newSize must be at least original.length,
-	 * because the first arraycopy copies the whole original. Resizing 3 bytes to 5 gives b0 b1 b2
-	 * 0 0.
+	 * the copied data are 0 and serve as terminators. A smaller newSize keeps only the first
+	 * newSize bytes. Resizing 3 bytes to 5 gives b0 b1 b2 0 0.
 	 */
 	private static byte[] resizeArray(byte[] original, int newSize) {
 		int originalSize = original.length;
 		byte[] newArray = new byte[newSize];
-		System.arraycopy(original, 0, newArray, 0, original.length);
+		System.arraycopy(original, 0, newArray, 0, Math.min(original.length, newSize));
 
 		originalSize = Math.min(originalSize, newSize);
 		if (originalSize > 0){
@@ -2316,6 +2315,7 @@ public class GPINpad
 
 		byte[] NewValueBuf = new byte[NewValue.length()];
 		byte[] param3 = (NewValue).getBytes(Charset.forName("windows-1252"));
+		param3 = Arrays.copyOf(param3, param3.length + 1);
 
 		byte[] ErrorCodeBuf = new byte[1];
 		// CurrentValue holds up to 99 characters.

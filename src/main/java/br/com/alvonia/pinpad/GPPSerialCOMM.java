@@ -66,7 +66,9 @@ private long Ser_Open() {
 		if (GPPSerialCOMM.mUsbDriver != null){
 		    try {
 				GPPSerialCOMM.mUsbDriver.open();
-				GPPSerialCOMM.mUsbDriver.Ini();
+				try {
+					GPPSerialCOMM.mUsbDriver.Ini();
+				} catch (IOException e) { GPPSerialCOMM.mUsbDriver.Fim(); return -1L; }
 		    } catch (IOException e) { return -1L; }
 		} else {
 			return -1L;

@@ -53,7 +53,7 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			PinPadCtrl.trace(LOGTAG, "Evento receiver: " + action);
-			if ( UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) ) {
+			if ( UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && mUsbDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)) ) {
 				// Clearing the flag makes write, readCtrl and readSyn report an error, and makes
 				// flush do nothing, until start() runs again.
 				connected = false;
@@ -147,6 +147,9 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
 					// not permission was granted. Without permission, openDevice in start()
 					// returns null and start() fails.
 					permissaoLock.wait(1000*60*3);
+					if ( aguardandoPermissao ) {
+						context.unregisterReceiver(mUsbReceiver);
+					}
 				}
 			}
 		}
@@ -210,10 +213,13 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
 			connected = true;
 		} catch ( Exception e ) {
 			PinPadCtrl.traceException(LOGTAG, e);
+			if ( mUsbCon != null ) {
+				mUsbCon.close();
+			}
 			mUsbCon = null;
 		}
-		// On any failure the result is false and mUsbCon is null, so terminate() skips the release
-		// and close.
+		// On any failure the connection is closed here and mUsbCon is null, so terminate() skips
+		// the release and close.
 		return ( mUsbCon != null );
 	}
 	public void terminate() {
@@ -375,12 +381,12 @@ final class PinPadDriverUSB extends PinPadDriverExternal {
 			// bytes after the end byte are already buffered. The frame runs from m to n + 2
 			// inclusive; for m = 0 and n = 10 it holds 13 bytes.
 			if ( ((m = PinPadCtrl.obtemIndiceCaractere(readBuf, 0, readBufLength - 3, 22)) >= 0 ) && /* DEVE estar relativamente proximo do inicio, visto que lixos podem estar chegando no caminho */
-				((n = PinPadCtrl.obtemIndiceCaractere(readBuf, 0, readBufLength - 2, 23)) > m ) ) { // Dados completos
+				((n = PinPadCtrl.obtemIndiceCaractere(readBuf, m + 1, readBufLength - 2, 23)) > m ) ) { // Dados completos
 				retv.complete = true;
 				retv.data = Arrays.copyOfRange(readBuf, m, n + 3);
 				// Data after the frame is kept only from the next SYN on; with no SYN the buffer
 				// is emptied.
-				if ( (l = PinPadCtrl.obtemIndiceCaractere(readBuf, n + 2, readBufLength, PinPadCtrl.SYN)) >= 0 ) {
+				if ( (l = PinPadCtrl.obtemIndiceCaractere(readBuf, n + 3, readBufLength, PinPadCtrl.SYN)) >= 0 ) {
 					System.arraycopy(readBuf, l, readBuf, 0, readBufLength - l);
 					readBufLength -= l;
 				} else {
