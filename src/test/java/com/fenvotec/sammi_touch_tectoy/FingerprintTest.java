@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +101,6 @@ public class FingerprintTest {
         assertEquals("-1", capture());
     }
 
-    /** Sends the call without waiting for its reply, which comes once the reader has a finger. */
-    private Dart.Reply send(String method, Object... keysAndValues) {
-        HashMap<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) args.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return dart.call(method, new HashMap<>(Map.of("args", args)), 0);
-    }
-
     private static Object await(Dart.Reply reply) {
         for (int i = 0; i < 300 && reply.kind == null; i++) {
             Dart.idle();
@@ -118,17 +110,18 @@ public class FingerprintTest {
     }
 
     @Test
-    public void enrolAndCaptureWaitForTheFingerWithoutHoldingTheApp() {
+    public void enrolAndCaptureWaitForTheFingerWithoutHoldingTheApp() throws Exception {
         Usb.attach(Readers.nitgen(), true);
         launch();
         call("biometriaInit");
-        Dart.Reply enrol = send("biometriaEnroll", "id", "8");
+        // Sent without waiting: each reply comes once the reader has a finger.
+        Dart.Reply enrol = dart.call("biometriaEnroll", Dart.map("{\"args\":{\"id\":\"8\"}}"), 0);
         assertEquals("mivovex", call("getDispositivoBio"));
         NBioBSPJNI.placeFinger("ANA");
         assertEquals(Map.of("success", true, "template", ""), await(enrol));
 
         NBioBSPJNI.placeFinger(null);
-        Dart.Reply capture = send("biometriaCapture");
+        Dart.Reply capture = dart.call("biometriaCapture", null, 0);
         assertEquals("mivovex", call("getDispositivoBio"));
         NBioBSPJNI.placeFinger("ANA");
         assertEquals("8", ((Map<?, ?>) await(capture)).get("id"));

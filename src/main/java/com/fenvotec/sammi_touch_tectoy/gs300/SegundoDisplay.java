@@ -94,7 +94,7 @@ public class SegundoDisplay {
         // Entries come in pairs queued by the sendScreen* methods: the caller's bitmap first, then
         // the rendered screen, which is what is sent, as the sendScreen* methods send it.
         if (!displayBuffer.isEmpty()) {
-            Bitmap nextBitmap = displayBuffer.poll();
+            displayBuffer.poll();
             if (!displayBuffer.isEmpty()) {
                 Bitmap nextScreen = displayBuffer.poll();
                 try {
