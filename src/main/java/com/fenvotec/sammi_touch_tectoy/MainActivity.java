@@ -117,13 +117,13 @@ public class MainActivity extends FlutterActivity {
   ICliSiTefListener cliSiTefListener = new ICliSiTefListener() {
     @Override
     public void onData(int stage, int command, int fieldId, int minLength, int maxLength, byte[] input) {
-      System.out.println("o stage \u00c3\u0192\u00c2\u00a9:" + stage);
-      System.out.println("o input \u00c3\u0192\u00c2\u00a9:" + input.toString());
-      System.out.println("o fieldid \u00c3\u0192\u00c2\u00a9:" + fieldId);
-      System.out.println("o command \u00c3\u0192\u00c2\u00a9:" + command);
-      System.out.println("o buffer \u00c3\u0192\u00c2\u00a9:" + clisitef.getBuffer());
-      System.out.println("o minLength \u00c3\u0192\u00c2\u00a9:" + minLength);
-      System.out.println("o maxLength \u00c3\u0192\u00c2\u00a9:" + maxLength);
+      System.out.println("o stage é:" + stage);
+      System.out.println("o input é:" + input.toString());
+      System.out.println("o fieldid é:" + fieldId);
+      System.out.println("o command é:" + command);
+      System.out.println("o buffer é:" + clisitef.getBuffer());
+      System.out.println("o minLength é:" + minLength);
+      System.out.println("o maxLength é:" + maxLength);
       System.out.println(stage);
 
       fieldidVal = fieldId;
@@ -297,8 +297,8 @@ public class MainActivity extends FlutterActivity {
 
     @Override
     public void onTransactionResult(int stage, int resultCode) {
-      System.out.println("o stage \u00c3\u0192\u00c2\u00a9" + stage);
-      System.out.println("o resultcode \u00c3\u0192\u00c2\u00a9" + resultCode);
+      System.out.println("o stage é" + stage);
+      System.out.println("o resultcode é" + resultCode);
       // Result code and stage are kept as strings only for the "buffer" poll. Until the first
       // result they stay "".
       resultCd = String.valueOf(resultCode);
@@ -393,7 +393,7 @@ public class MainActivity extends FlutterActivity {
   public int iniciaTran(int modal,String val,String doc,String data,String hora,String complemento,String MODO){
 
     mostraMenu = false;
-    System.out.println("Inicializando a fun\u00c3\u0192\u00c2\u00a7\u00c3\u0192\u00c2\u00a3o");
+    System.out.println("Inicializando a função");
     bufferTemp = "";
     card = "";
     cardEstab = "";
@@ -463,9 +463,9 @@ public class MainActivity extends FlutterActivity {
     super.onNewIntent(intent);
 
     if (intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
-      Log.d("ControlID", "USB_DEVICE_ATTACHED detectado \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d iniciando startConnection()");
+      Log.d("ControlID", "USB_DEVICE_ATTACHED detectado — iniciando startConnection()");
       idBio.startConnection(getApplicationContext());
-      Log.d("ControlID", "startConnection() conclu\u00c3\u0192\u00c2\u00addo \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d isConnected: " + idBio.isConnected());
+      Log.d("ControlID", "startConnection() concluído — isConnected: " + idBio.isConnected());
     }
   }
 
@@ -507,10 +507,10 @@ public class MainActivity extends FlutterActivity {
 
     // Inicialização biometria Control ID
     IDBio.config();
-    Log.d("ControlID", "config() chamado na inicializa\u00c3\u0192\u00c2\u00a7\u00c3\u0192\u00c2\u00a3o do app");
+    Log.d("ControlID", "config() chamado na inicialização do app");
 
     IDBio.getInstance().startConnection(getApplicationContext());
-    Log.d("ControlID", "startConnection() chamado na inicializa\u00c3\u0192\u00c2\u00a7\u00c3\u0192\u00c2\u00a3o do app");
+    Log.d("ControlID", "startConnection() chamado na inicialização do app");
 
     onNewIntent(getIntent());
 
@@ -751,7 +751,7 @@ public class MainActivity extends FlutterActivity {
                 } else {
                   // Without a secondary display only a log line is written and Flutter gets no
                   // reply.
-                  Log.e("MainActivity", "Erro: Tela secund\u00c3\u0192\u00c2\u00a1ria n\u00c3\u0192\u00c2\u00a3o dispon\u00c3\u0192\u00c2\u00advel para exibir o QR Code.");
+                  Log.e("MainActivity", "Erro: Tela secundária não disponível para exibir o QR Code.");
                 }
               }
               else if (call.method.equals("d2SecondScreenEnd")) {
@@ -772,27 +772,27 @@ public class MainActivity extends FlutterActivity {
                 // literals biometriaInsertBio expects in its device argument.
                 IDBio idBioCheck = IDBio.getInstance();
                 if (idBioCheck.isConnected()) {
-                  Log.d("ControlID", "getDispositivoBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d dispositivo ativo: controlid");
+                  Log.d("ControlID", "getDispositivoBio — dispositivo ativo: controlid");
                   captureResult.success("controlid");
                 } else if (NBioBSPJNI.isConnected) {
-                  Log.d("ControlID", "getDispositivoBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d dispositivo ativo: nitgen");
+                  Log.d("ControlID", "getDispositivoBio — dispositivo ativo: nitgen");
                   captureResult.success("mivovex");
                 } else {
-                  Log.d("ControlID", "getDispositivoBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d nenhum dispositivo biom\u00c3\u0192\u00c2\u00a9trico conectado");
+                  Log.d("ControlID", "getDispositivoBio — nenhum dispositivo biométrico conectado");
                   captureResult.success("nenhum");
                 }
               } else if (call.method.equals("biometriaInit")) {
-                Log.d("ControlID", "biometriaInit \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d iniciando Nitgen");
+                Log.d("ControlID", "biometriaInit — iniciando Nitgen");
                 // Each call builds and opens a new Mivovex, replacing any earlier one. It also
                 // retries the Control ID connection.
                 mivovex = new Mivovex(this);
                 mivovex.initData();
                 mivovex.openDevice();
-                Log.d("ControlID", "biometriaInit \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d Nitgen inicializado");
+                Log.d("ControlID", "biometriaInit — Nitgen inicializado");
 
-                Log.d("ControlID", "biometriaInit \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d verificando Control ID, isConnected antes: " + IDBio.getInstance().isConnected());
+                Log.d("ControlID", "biometriaInit — verificando Control ID, isConnected antes: " + IDBio.getInstance().isConnected());
                 IDBio.getInstance().startConnection(getApplicationContext());
-                Log.d("ControlID", "biometriaInit \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d startConnection() conclu\u00c3\u0192\u00c2\u00addo, isConnected ap\u00c3\u0192\u00c2\u00b3s: " + IDBio.getInstance().isConnected());
+                Log.d("ControlID", "biometriaInit — startConnection() concluído, isConnected após: " + IDBio.getInstance().isConnected());
 
                 captureResult.success(null);
 
@@ -805,17 +805,17 @@ public class MainActivity extends FlutterActivity {
                     HashMap<String, String> result = new HashMap<>();
 
                     boolean controlIdConnected = IDBio.getInstance().isConnected();
-                    Log.d("ControlID", "biometriaCapture \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d isConnected: " + controlIdConnected);
+                    Log.d("ControlID", "biometriaCapture — isConnected: " + controlIdConnected);
 
                     if (controlIdConnected) {
-                      Log.d("ControlID", "biometriaCapture \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d aguardando dedo no Control ID...");
+                      Log.d("ControlID", "biometriaCapture — aguardando dedo no Control ID...");
                       IdentifyBioData data = IDBio.getInstance().CIDBIO_CaptureAndIdentify();
                       if (data != null) {
                         String id = String.valueOf(data.getId());
-                        Log.d("ControlID", "biometriaCapture \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d digital identificada! ID retornado: " + id);
+                        Log.d("ControlID", "biometriaCapture — digital identificada! ID retornado: " + id);
                         result.put("id", id);
                       } else {
-                        Log.w("ControlID", "biometriaCapture \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d CIDBIO_CaptureAndIdentify retornou null (digital n\u00c3\u0192\u00c2\u00a3o encontrada ou timeout)");
+                        Log.w("ControlID", "biometriaCapture — CIDBIO_CaptureAndIdentify retornou null (digital não encontrada ou timeout)");
                         result.put("id", "-1");
                       }
                     } else if (mivovex != null && mivovex.isReady()) {
@@ -848,20 +848,20 @@ public class MainActivity extends FlutterActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                   @Override
                   public void run() {
-                    Log.d("ControlID", "biometriaInsertBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d dispositivo alvo: " + device + ", userId: " + id);
+                    Log.d("ControlID", "biometriaInsertBio — dispositivo alvo: " + device + ", userId: " + id);
                     if ("mivovex".equals(device)) {
                       if (mivovex != null && mivovex.isReady()) {
                         mivovex.addUsers((int) id, digital);
-                        Log.d("ControlID", "biometriaInsertBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d template gravado no Nitgen, userId: " + id);
+                        Log.d("ControlID", "biometriaInsertBio — template gravado no Nitgen, userId: " + id);
                       } else {
-                        Log.w("ControlID", "biometriaInsertBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d Nitgen nao esta pronto, userId: " + id);
+                        Log.w("ControlID", "biometriaInsertBio — Nitgen nao esta pronto, userId: " + id);
                       }
                     } else if ("controlid".equals(device)) {
                       IDBio.getInstance().CIDBIO_SaveTemplate(id, digital);
-                      Log.d("ControlID", "biometriaInsertBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d template gravado no Control ID, userId: " + id);
+                      Log.d("ControlID", "biometriaInsertBio — template gravado no Control ID, userId: " + id);
                     } else {
                       // sem dispositivo: o template não é gravado
-                      Log.w("ControlID", "biometriaInsertBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d device='nenhum', template ignorado para userId: " + id);
+                      Log.w("ControlID", "biometriaInsertBio — device='nenhum', template ignorado para userId: " + id);
                     }
                     // Always replies null, whether or not the template was saved.
                     captureResult.success(null);
@@ -872,7 +872,7 @@ public class MainActivity extends FlutterActivity {
                 HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
                 String id = args.get("id").toString();
                 long userId = Long.parseLong(id);
-                Log.d("ControlID", "biometriaEnroll \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d iniciando cadastro para userId: " + id);
+                Log.d("ControlID", "biometriaEnroll — iniciando cadastro para userId: " + id);
 
                 // The capture waits for the finger on its own thread, so the UI stays free; the
                 // reply goes back on the UI thread.
@@ -882,13 +882,13 @@ public class MainActivity extends FlutterActivity {
                     HashMap<String, Object> map = new HashMap<>();
 
                     boolean controlIdConnected = IDBio.getInstance().isConnected();
-                    Log.d("ControlID", "biometriaEnroll \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d isConnected: " + controlIdConnected);
+                    Log.d("ControlID", "biometriaEnroll — isConnected: " + controlIdConnected);
 
                     if (controlIdConnected) {
-                      Log.d("ControlID", "biometriaEnroll \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d aguardando dedo no Control ID para userId: " + id);
+                      Log.d("ControlID", "biometriaEnroll — aguardando dedo no Control ID para userId: " + id);
                       // success reflects only that a BaseReturn came back, not its content.
                       BaseReturn result = IDBio.getInstance().CIDBIO_CaptureAndEnroll(userId);
-                      Log.d("ControlID", "biometriaEnroll \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d CIDBIO_CaptureAndEnroll conclu\u00c3\u0192\u00c2\u00addo, resultado: " + result);
+                      Log.d("ControlID", "biometriaEnroll — CIDBIO_CaptureAndEnroll concluído, resultado: " + result);
 
                       // Recupera o template gravado no sensor para vincular ao funcionário
                       TemplateData templateData = IDBio.getInstance().CIDBIO_GetTemplate(userId);
@@ -898,7 +898,7 @@ public class MainActivity extends FlutterActivity {
                       }
 
                       boolean success = (result != null);
-                      Log.d("ControlID", "biometriaEnroll \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d success: " + success + ", template vazio: " + digital.isEmpty());
+                      Log.d("ControlID", "biometriaEnroll — success: " + success + ", template vazio: " + digital.isEmpty());
                       map.put("success", success);
                       map.put("template", digital);
 
@@ -935,7 +935,7 @@ public class MainActivity extends FlutterActivity {
 
               }else if (call.method.equals("getDeviceInfoIDBio")) {
                 boolean runningIdBio = idBio.isConnected();
-                Log.d("ControlID", "getDeviceInfoIDBio \u00c3\u00a2\u00e2\u201a\u00ac\u00e2\u20ac\u009d isConnected: " + runningIdBio);
+                Log.d("ControlID", "getDeviceInfoIDBio — isConnected: " + runningIdBio);
                 captureResult.success(runningIdBio);
               } else {
 
