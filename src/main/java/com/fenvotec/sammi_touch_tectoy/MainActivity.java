@@ -89,7 +89,8 @@ public class MainActivity extends FlutterActivity {
   int fieldidVal = 0, cmd = 0;
 
   //bufferTemp temporario para ter q valor é;
-  Handler hndMessage = new Handler();public static Context mContext;
+  Handler hndMessage = new Handler();
+  public static Context mContext;
   String bufferTemp = "Aguarde...";
 
   private ScreenManager screenManager = ScreenManager.getInstance();
@@ -413,8 +414,7 @@ public class MainActivity extends FlutterActivity {
     confirmation = "";
     qrCodePix = "";
 
-    int valor = clisitef.startTransaction(cliSiTefListener, modal, val, doc, data, hora, complemento, MODO);
-    return  valor;
+    return clisitef.startTransaction(cliSiTefListener, modal, val, doc, data, hora, complemento, MODO);
 
   }
 
@@ -543,8 +543,7 @@ public class MainActivity extends FlutterActivity {
 
               if (call.method.equals("card")) {
 
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 //Inicia a transação para definir o valor;
                 iniciaTran(Integer.parseInt(args.get("modal").toString()), args.get("val").toString(), args.get("doc").toString(), args.get("data").toString(), args.get("hora").toString(), args.get("op").toString(), "");
               } else if (call.method.equals("buffer")) {
@@ -591,13 +590,11 @@ public class MainActivity extends FlutterActivity {
                 }
 
               } else if (call.method.equals("start")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 initPin(args.get("ip").toString(),args.get("empresa").toString(),args.get("terminal").toString(),args.get("msg").toString(),args.get("vpn").toString(),args.get("comExterna").toString(),args.get("otp").toString(),args.get("uuid").toString());
               } else if (call.method.equals("finish")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 try {
                   clisitef.finishTransaction(Integer.parseInt(String.valueOf(args.get("val"))));
@@ -605,18 +602,16 @@ public class MainActivity extends FlutterActivity {
                   e.printStackTrace();
                 }
               } else if (call.method.equals("finishEsp")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 try {
-                  int confirmar = 0;
                   String cupomFiscal = args.get("doc").toString();
                   // The fiscal date and time are fixed literals, not taken from args. Only doc,
                   // chave, modal and conf come from Flutter.
                   String dataFiscal = "20231105";
                   String horaFiscal = "000000";
                   String numeroSequencial = args.get("chave").toString();
-                  confirmar = Integer.parseInt(String.valueOf(args.get("modal")));
+                  int confirmar = Integer.parseInt(String.valueOf(args.get("modal")));
                   int conf = Integer.parseInt(String.valueOf(args.get("conf")));
                   System.out.println("confirmando:"+ confirmar + "|" + cupomFiscal + "|" + numeroSequencial + "|" + conf);
                   int r = clisitefi.finalizaTransacaoIdentificadaSiTef(
@@ -633,18 +628,15 @@ public class MainActivity extends FlutterActivity {
                   e.printStackTrace();
                 }
               } else if (call.method.equals("config")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 iniciaConfig(Integer.parseInt(args.get("val").toString()));
               } else if (call.method.equals("sendBuffer")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 System.out.println(clisitef.continueTransaction(args.get("val").toString()));
               }else if (call.method.equals("gsImp")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 String text = args.get("text").toString();
                 // Flutter's standard codec delivers Dart ints as Integer when they fit in 32 bits
@@ -662,8 +654,7 @@ public class MainActivity extends FlutterActivity {
               }else if (call.method.equals("gsImpInit")) {
                 printHelper.printStart();
               }else if (call.method.equals("gsImpQr")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 String text = args.get("text").toString();
                 int size = (int)args.get("size");
@@ -673,23 +664,20 @@ public class MainActivity extends FlutterActivity {
                 printHelper.cutPaper(1);
               }else if (call.method.equals("gsSc")) {
 
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
 
                 boolean total = (boolean)args.get("total");
                 if(total){
                   System.out.println("entrou no total");
-                  String pay = null;
-                  String qtdIten = null; Bitmap symbol = null;
-                  pay = args.get("totalVal").toString();
-                  qtdIten = args.get("qtdIten").toString();
+                  Bitmap symbol = null;
+                  String pay = args.get("totalVal").toString();
+                  String qtdIten = args.get("qtdIten").toString();
                   // symbol is always null here, and "20" is passed as a fixed value.
                   segundoDisplay.sendScreenTotal(symbol, pay, qtdIten,"20");
                 }else{
-                  String prod = null;
-                  String qtd = null; Bitmap symbol = null;
-                  prod = args.get("text").toString();
-                  qtd = args.get("price").toString();
+                  Bitmap symbol = null;
+                  String prod = args.get("text").toString();
+                  String qtd = args.get("price").toString();
                   segundoDisplay.sendScreen(symbol, prod, qtd,"20");
                 }
               }else if (call.method.equals("gsScLogo")) {
@@ -700,8 +688,7 @@ public class MainActivity extends FlutterActivity {
 
               }else if (call.method.equals("d2SecondScreenText")) {
 
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 boolean total = (boolean)args.get("total");
                 // If the panel is not showing yet it is shown first, then updated with the same
                 // arguments. The unused total flag is still cast, so it must be present and
@@ -714,8 +701,7 @@ public class MainActivity extends FlutterActivity {
                 }
               }else if (call.method.equals("d2SecondScreenTextRm")) {
 
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 boolean total = (boolean)args.get("total");
                 if(textDisplays.isShow){
                   textDisplays.remProd(args.get("text").toString(),args.get("price").toString(),args.get("qtd").toString(),1);
@@ -725,8 +711,7 @@ public class MainActivity extends FlutterActivity {
                 }
               }else if (call.method.equals("d2SecondScreenTextUpdate")) {
 
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 boolean total = (boolean)args.get("total");
                 if(textDisplays.isShow){
                   textDisplays.updateProd(args.get("oldText").toString(),args.get("text").toString(),args.get("price").toString(),args.get("qtd").toString(),1);
@@ -738,7 +723,7 @@ public class MainActivity extends FlutterActivity {
                 if (videoDisplay != null) videoDisplay.show();
               }
               else if (call.method.equals("d2QRCode")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 // Both values are cast to String, so Flutter must send strings. A new
                 // QRCodeDisplay is created on every call.
                 String totalVal = (String) args.get("valor");
@@ -755,8 +740,7 @@ public class MainActivity extends FlutterActivity {
                 }
               }
               else if (call.method.equals("d2SecondScreenEnd")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
-                args = call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 if(text2Displays.isShow){
                   text2Displays.update(args.get("troco").toString(),args.get("nota").toString(), 1);
                 }else{
@@ -837,7 +821,7 @@ public class MainActivity extends FlutterActivity {
                 }).start();
 
               } else if (call.method.equals("biometriaInsertBio")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 // The id is parsed as a long. Mivovex receives it cast to int, so values beyond the
                 // int range wrap: 4294967297 becomes 1.
                 long id = Long.parseLong(args.get("id").toString());
@@ -869,7 +853,7 @@ public class MainActivity extends FlutterActivity {
                 });
 
               } else if (call.method.equals("biometriaEnroll")) {
-                HashMap<String, Object> args = (HashMap<String, Object>) call.argument("args");
+                HashMap<String, Object> args = call.argument("args");
                 String id = args.get("id").toString();
                 long userId = Long.parseLong(id);
                 Log.d("ControlID", "biometriaEnroll — iniciando cadastro para userId: " + id);
