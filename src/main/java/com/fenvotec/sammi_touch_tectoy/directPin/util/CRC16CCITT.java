@@ -40,7 +40,7 @@ public class CRC16CCITT {
                 boolean mostSignificantBitSet = (0x8000 & crc) != 0;
                 crc = (short) ((crc << 1) & 0xffff);  // Limita a 16 bits
                 if (mostSignificantBitSet) {
-                    crc = (short) ((crc ^ 0x1021) & 0xffff);  // Limita ao resultado
+                    crc = (short) ((crc ^ POLYNOMIAL) & 0xffff);  // Limita ao resultado
                 }
             }
         }
