@@ -139,7 +139,7 @@ class HeaderPacket {
 
     protected void setParam1(int param1){
         byteBuffer.position(0);
-        byteBuffer.putInt(IDX_PARAM1, (int) param1);
+        byteBuffer.putInt(IDX_PARAM1, param1);
     }
 
     /**
@@ -159,7 +159,7 @@ class HeaderPacket {
 
     protected void setParam2(int param2) {
         byteBuffer.position(0);
-        byteBuffer.putInt(IDX_PARAM2, (int) param2);
+        byteBuffer.putInt(IDX_PARAM2, param2);
     }
 
     protected void setParam2(byte[] param2) {

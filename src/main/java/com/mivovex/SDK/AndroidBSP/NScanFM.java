@@ -239,49 +239,49 @@ public class NScanFM {
 			buffer.put(infoArr[12]);
 			buffer.put(infoArr[13]);
 			buffer.position(0);
-			cropSizeArr[0] = (int) (buffer.getShort()/2);
+			cropSizeArr[0] = buffer.getShort()/2;
 			buffer.position(0);
 			buffer.clear();
 			buffer.put(infoArr[14]);
 			buffer.put(infoArr[15]);
 			buffer.position(0);
-			cropSizeArr[1] = (int) (buffer.getShort()/2);
+			cropSizeArr[1] = buffer.getShort()/2;
 			buffer.position(0);
 			buffer.clear();
 			buffer.put(infoArr[16]);
 			buffer.put(infoArr[17]);
 			buffer.position(0);
-			cropSizeArr[2] = (int) (buffer.getShort()/2);
+			cropSizeArr[2] = buffer.getShort()/2;
 			buffer.position(0);
 			buffer.clear();
 			buffer.put(infoArr[18]);
 			buffer.put(infoArr[19]);
 			buffer.position(0);
-			cropSizeArr[3] = (int) (buffer.getShort()/2);
+			cropSizeArr[3] = buffer.getShort()/2;
 			buffer.position(0);
 			buffer.clear();
 			buffer.put(infoArr[20]);
 			buffer.put(infoArr[21]);
 			buffer.position(0);
-			cropSizeArr[4] = (int) (buffer.getShort()/2);
+			cropSizeArr[4] = buffer.getShort()/2;
 			buffer.position(0);
 			buffer.clear();
 			buffer.put(infoArr[22]);
 			buffer.put(infoArr[23]);
 			buffer.position(0);
-			cropSizeArr[5] = (int) (buffer.getShort()/2);
+			cropSizeArr[5] = buffer.getShort()/2;
 			buffer.position(0);
 			buffer.clear();
 			buffer.put(infoArr[24]);
 			buffer.put(infoArr[25]);
 			buffer.position(0);
-			cropSizeArr[6] = (int) (buffer.getShort()/2);
+			cropSizeArr[6] = buffer.getShort()/2;
 			buffer.position(0);
 			buffer.clear();
 			buffer.put(infoArr[26]);
 			buffer.put(infoArr[27]);
 			buffer.position(0);
-			cropSizeArr[7] = (int) (buffer.getShort()/2);
+			cropSizeArr[7] = buffer.getShort()/2;
 			return true;
 		}
 		return false;
@@ -484,7 +484,7 @@ public class NScanFM {
 		headerPacket.setHeaderCheckSum();
 		receivedData = setFuncCommand(headerPacket,null,TIMEOUT_FINGER);
 		if(receivedData != null){
-			byte[] headerArr = new byte[0x14];
+			byte[] headerArr = new byte[HeaderPacket.PACKET_SIZE];
 			System.arraycopy(receivedData,0,headerArr, 0, headerArr.length);
 			headerPacket.setBytes(headerArr);
 			return headerPacket.getErrorCode();
@@ -508,7 +508,7 @@ public class NScanFM {
 			headerPacket.setExtraCheckSum(headerPacket.getCheckSum(data));
 			bytes = ByteBuffer.allocate(4).putInt(headerPacket.getBytes().length + data.length).array();
 		}
-		else bytes = ByteBuffer.allocate(4).putInt(0x14).array();
+		else bytes = ByteBuffer.allocate(4).putInt(HeaderPacket.PACKET_SIZE).array();
 		System.arraycopy(bytes, 0, msb, 0, 2);
 		System.arraycopy(bytes, 2, lsb, 0, 2);
 		message.setCommand(CTL_BM_REQUEST_TYPE_IN, CTL_SET_FUNC_COMMAND,byteToShort(msb) ,byteToShort(lsb));
@@ -525,29 +525,29 @@ public class NScanFM {
 				ioWrite(headerPacket.getBytes());
 				Trace.e("요청 : " +getHexString(headerPacket.getBytes()));
 			}
-			byte[] recHeader = new byte[0x14];
+			byte[] recHeader = new byte[HeaderPacket.PACKET_SIZE];
 			ioRead(recHeader, readTimeout);
 			HeaderPacket receiveHeaderPacket = new HeaderPacket(recHeader);
 			if(receiveHeaderPacket.getExtraDataLen() != 0){
 				if(receiveHeaderPacket.getCommand() == CMD_GET_IMAGE){
 					width = receiveHeaderPacket.getWidth();
 					height = receiveHeaderPacket.getHeight();
-					if (width <= 0 || height <= 0 || (long) width * height > Integer.MAX_VALUE - 0x14) return null;
+					if (width <= 0 || height <= 0 || (long) width * height > Integer.MAX_VALUE - HeaderPacket.PACKET_SIZE) return null;
 					int length = width * height;
 					byte[] recBody = getExtraData((byte)receiveHeaderPacket.getCommand(),length );
 					if (recBody == null) return null;
 					Trace.e("응답 : " +getHexString(receiveHeaderPacket.getBytes())+" + "+recBody.length +"Byte");
-					byte[] total = new byte[length + 0x14];
+					byte[] total = new byte[length + HeaderPacket.PACKET_SIZE];
 					System.arraycopy(recHeader, 0, total, 0, recHeader.length);
 					System.arraycopy(recBody, 0, total, recHeader.length, recBody.length);
 					return total;
 				
 				}	
-				if (receiveHeaderPacket.getExtraDataLen() < 0 || receiveHeaderPacket.getExtraDataLen() > Integer.MAX_VALUE - 0x14) return null;
+				if (receiveHeaderPacket.getExtraDataLen() < 0 || receiveHeaderPacket.getExtraDataLen() > Integer.MAX_VALUE - HeaderPacket.PACKET_SIZE) return null;
 				byte[] recBody = getExtraData((byte)receiveHeaderPacket.getCommand(),receiveHeaderPacket.getExtraDataLen() );
 				if (recBody == null) return null;
 				Trace.e("응답 : " +getHexString(receiveHeaderPacket.getBytes())+" + "+recBody.length +"Byte");
-				byte[] total = new byte[receiveHeaderPacket.getExtraDataLen() + 0x14];
+				byte[] total = new byte[receiveHeaderPacket.getExtraDataLen() + HeaderPacket.PACKET_SIZE];
 				System.arraycopy(recHeader, 0, total, 0, recHeader.length);
 				System.arraycopy(recBody, 0, total, recHeader.length, recBody.length);
 				return total;
@@ -598,7 +598,7 @@ public class NScanFM {
 	}
 	private int ioWrite(byte[] buffer) {
 		if (mUsbDeviceConnection == null) return -1;
-		return mUsbDeviceConnection.bulkTransfer(mEndpointOut, buffer, buffer.length, 10000);
+		return mUsbDeviceConnection.bulkTransfer(mEndpointOut, buffer, buffer.length, TIMEOUT_DEFAULT);
 	}
 	private short byteToShort(byte[] bytes){
 		short newValue = 0;

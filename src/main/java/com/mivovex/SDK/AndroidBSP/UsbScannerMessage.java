@@ -157,20 +157,16 @@ public class UsbScannerMessage {
     }
 
     protected boolean sendBulkQueue(UsbRequest usbRequest, int length){
-        boolean ret;
         // Tagging the request with this message lets a request returned by
         // UsbDeviceConnection.requestWait be mapped back to its buffer.
         usbRequest.setClientData(this);
-        ret = usbRequest.queue(mBulkBuffer, length);
-        return ret;
+        return usbRequest.queue(mBulkBuffer, length);
     }
 
     protected boolean sendBulkQueue(UsbRequest usbRequest){
-        boolean ret;
         usbRequest.setClientData(this);
         // Queues the whole buffer, whichever constructor sized it.
-        ret = usbRequest.queue(mBulkBuffer, mBulkBuffer.capacity());
-        return ret;
+        return usbRequest.queue(mBulkBuffer, mBulkBuffer.capacity());
     }
 
     /**
